@@ -156,9 +156,9 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 
 							notificationIntent.putExtras(mBundle);
 
-							// Request code 0 with no flags, so an existing PendingIntent for
-							// AlarmAlert is reused as is.
-							PendingIntent contentIntent = PendingIntent.getActivity(context2, 0, notificationIntent, 0);
+							// Request code 0 with FLAG_UPDATE_CURRENT, so an existing PendingIntent
+							// for AlarmAlert takes this batch's Bundle.
+							PendingIntent contentIntent = PendingIntent.getActivity(context2, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							Notification notification = new Notification(icon, tickerText, when);
 							notification.defaults = notification.defaults | Notification.DEFAULT_SOUND;
 							
