@@ -64,7 +64,7 @@ public class ChangeUsernameActivity extends Activity {
 								// Update the in-memory login string first, then persist it, so
 								// later requests in this process use the new value.
 								URLParam.LoginStr = loginresult.LoginStr;
-								SharedPreferences saveBook = getSharedPreferences("login",0);
+								SharedPreferences saveBook = getSharedPreferences("login", MODE_PRIVATE);
 								SharedPreferences.Editor editBook = saveBook.edit();
 								editBook.putString("loginstr", loginresult.LoginStr);
 								editBook.putString("username", nname);

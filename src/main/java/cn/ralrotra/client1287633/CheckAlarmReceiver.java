@@ -43,7 +43,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 		
 		mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		SharedPreferences options = context.getSharedPreferences("cn.ralrotra.client1287633_preferences", 0);
+		SharedPreferences options = context.getSharedPreferences("cn.ralrotra.client1287633_preferences", Context.MODE_PRIVATE);
 		// The stored preference wins. Without one, the default comes from the
 		// BackgroundNotification string resource, where "1" means on.
 		boolean onbgnotification = options.getBoolean("bgnotification", (context.getString(R.string.BackgroundNotification).equals("1") ? true : false));
@@ -101,7 +101,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 			public void run() {
 				try {
 					LogPrint.d("CheckNewService", "Checking new content...");
-					SharedPreferences options = context2.getSharedPreferences("cn.ralrotra.client1287633_preferences", 0);
+					SharedPreferences options = context2.getSharedPreferences("cn.ralrotra.client1287633_preferences", Context.MODE_PRIVATE);
 					boolean vibrate = options.getBoolean("vibrate", false);
 					String LastID = options.getString("lastID", "0");
 

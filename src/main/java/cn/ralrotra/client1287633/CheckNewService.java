@@ -27,7 +27,7 @@ public class CheckNewService extends Service  {
     @Override
     public void onCreate() {
     	LogPrint.d("CheckNewService", "service create");
-    	SharedPreferences options = getSharedPreferences("cn.ralrotra.client1287633_preferences", 0);
+    	SharedPreferences options = getSharedPreferences("cn.ralrotra.client1287633_preferences", MODE_PRIVATE);
     	boolean onbgnotification = options.getBoolean("bgnotification", (getString(R.string.BackgroundNotification).equals("1") ? true : false));
     	if (onbgnotification)
     	{
@@ -43,7 +43,7 @@ public class CheckNewService extends Service  {
 	        newIntent.putExtra("AppID","cn.ralrotra.client1287633");
 	        am = (AlarmManager) getSystemService(ALARM_SERVICE);
 	        pii = PendingIntent.getBroadcast(CheckNewService.this, 0, newIntent,
-	                0x8000000);
+	                PendingIntent.FLAG_UPDATE_CURRENT);
 	        // The first alarm fires at once, then every interval ms. It also wakes the device.
 	        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), interval, pii);
     	}

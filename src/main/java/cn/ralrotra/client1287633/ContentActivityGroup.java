@@ -57,7 +57,7 @@ public class ContentActivityGroup extends ActivityGroup {
         // Restore the login string saved by ChangeUsernameActivity when this process has none yet.
         if (URLParam.LoginStr.equals(""))
 		{
-	        SharedPreferences saveBook = this.getSharedPreferences("login",0);
+	        SharedPreferences saveBook = this.getSharedPreferences("login", MODE_PRIVATE);
 	        URLParam.LoginStr = saveBook.getString("loginstr", "");
 		}
         item = (Model.ZIDInfo) this.getIntent().getSerializableExtra("zidinfo");

@@ -1,5 +1,6 @@
 package cn.ralrotra.client1287633;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.GridView;
@@ -30,7 +31,7 @@ public class AppStart {
 		StubServer server = Host.startServer(new File("stubs/data"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().resume().get();
 		// Signing in belongs to the larger program: store the first account's login as it would.
-		SharedPreferences login = main.getSharedPreferences("login", 0);
+		SharedPreferences login = main.getSharedPreferences("login", Context.MODE_PRIVATE);
 		if (login.getString("loginstr", "").equals(""))
 			login.edit().putString("loginstr", Files.readAllLines(Paths.get("stubs/data/accounts.txt")).get(0).split("\t")[2]).commit();
 		ContentActivityGroup group = Robolectric.buildActivity(ContentActivityGroup.class,

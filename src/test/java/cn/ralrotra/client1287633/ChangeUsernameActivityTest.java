@@ -1,5 +1,6 @@
 package cn.ralrotra.client1287633;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ public class ChangeUsernameActivityTest {
 		Host.allowActivityGroup();
 		server = Host.startServer(new File("stubs/data"));
 		URLParam.LoginStr = "";
-		login = RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
+		login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 		login.edit().putString("loginstr", "login-alice").commit();
 		// The tab screen as the app's start opens it, hosting the account screen.
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

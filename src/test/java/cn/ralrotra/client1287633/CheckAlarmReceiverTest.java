@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CheckAlarmReceiverTest {
 	Context app = RuntimeEnvironment.getApplication();
-	SharedPreferences options = app.getSharedPreferences("cn.ralrotra.client1287633_preferences", 0);
+	SharedPreferences options = app.getSharedPreferences("cn.ralrotra.client1287633_preferences", Context.MODE_PRIVATE);
 	NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	ShadowNotificationManager notifications = shadowOf(manager);
 	StubServer server;

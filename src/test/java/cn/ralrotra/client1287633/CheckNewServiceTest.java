@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CheckNewServiceTest {
 	Context app = RuntimeEnvironment.getApplication();
-	SharedPreferences options = app.getSharedPreferences("cn.ralrotra.client1287633_preferences", 0);
+	SharedPreferences options = app.getSharedPreferences("cn.ralrotra.client1287633_preferences", Context.MODE_PRIVATE);
 	ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
 	@Test
