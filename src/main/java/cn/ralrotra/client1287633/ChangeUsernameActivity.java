@@ -36,8 +36,8 @@ public class ChangeUsernameActivity extends Activity {
 		
     	MyApplication.mApp.addActivity(this);
         setContentView(R.layout.cname);
-        final EditText cpwd =  ((EditText) findViewById(R.id.cpwd));
-        final EditText newname =  ((EditText) findViewById(R.id.newname));
+        final EditText cpwd = (EditText) findViewById(R.id.cpwd);
+        final EditText newname = (EditText) findViewById(R.id.newname);
         Button loginbutton = (Button)findViewById(R.id.mnameconfirm);
         loginbutton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -46,7 +46,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 		SharedPreferences options = context.getSharedPreferences("cn.ralrotra.client1287633_preferences", Context.MODE_PRIVATE);
 		// The stored preference wins. Without one, the default comes from the
 		// BackgroundNotification string resource, where "1" means on.
-		boolean onbgnotification = options.getBoolean("bgnotification", (context.getString(R.string.BackgroundNotification).equals("1") ? true : false));
+		boolean onbgnotification = options.getBoolean("bgnotification", context.getString(R.string.BackgroundNotification).equals("1"));
 		if (!onbgnotification)
 			return;
 		
@@ -93,38 +93,33 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 			return;
 		}
 	
-		// onReceive returns before the network call finishes, so the thread uses a final copy of
-		// the context.
-		final Context context2 = context;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					LogPrint.d("CheckNewService", "Checking new content...");
-					SharedPreferences options = context2.getSharedPreferences("cn.ralrotra.client1287633_preferences", Context.MODE_PRIVATE);
+					SharedPreferences options = context.getSharedPreferences("cn.ralrotra.client1287633_preferences", Context.MODE_PRIVATE);
 					boolean vibrate = options.getBoolean("vibrate", false);
 					String LastID = options.getString("lastID", "0");
 
-					Model.NewCheck tuisong = Content.NewCheck(context2, LastID);
+					Model.NewCheck tuisong = Content.NewCheck(context, LastID);
 					Model.Tuisong pushcontent = new Model.Tuisong();
 					pushcontent.NewContent = tuisong.NewContent;
 					// Must parse as a long. An empty or non-numeric NewLastID throws and lands in
 					// the catch, so no notification is shown.
 					pushcontent.NewLastID = Long.parseLong(tuisong.NewLastID);
-					pushcontent.NewContent = tuisong.NewContent;
 					pushcontent.ZhuiType = tuisong.ZhuiType;
 					pushcontent.ZhuiID = tuisong.ZhuiID;
 					
 					LogPrint.d("CheckNewService", "OK,LastID:" + tuisong.NewLastID +",newCount:"+ tuisong.NewCount);
 
-					if (tuisong.Status.Status == true) {  //返回服务器正确值
+					if (tuisong.Status.Status) {  //返回服务器正确值
 						// "0" and empty are treated as "no new id", so the saved lastID is kept
 						// and the next poll asks from the same point.
 						if (!tuisong.NewLastID.equals("0") && !tuisong.NewLastID.equals("")) {
 							LastID = tuisong.NewLastID;
 	
-							SharedPreferences saveBook = options;
-							SharedPreferences.Editor editBook = saveBook.edit();
+							SharedPreferences.Editor editBook = options.edit();
 							editBook.putString("lastID", LastID);
 							editBook.commit();
 						}
@@ -137,14 +132,14 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 							//创建状态栏通知
 							CheckAlarmReceiver.ShowCount =  CheckAlarmReceiver.ShowCount + newCount;
 							int icon =  R.drawable.icon32x32; //通知图标
-							CharSequence tickerText = context2.getString(R.string.app_name); //通知信息
+							CharSequence tickerText = context.getString(R.string.app_name); //通知信息
 							long when = System.currentTimeMillis();
-							CharSequence contentTitle = context2.getString(R.string.new_) + context2.getString(R.string.app_name) + context2.getString(R.string.message); //通知栏标题
+							CharSequence contentTitle = context.getString(R.string.new_) + context.getString(R.string.app_name) + context.getString(R.string.message); //通知栏标题
 							CharSequence contentText = tuisong.NewContent; // 通知栏内容
 	
 							// The Bundle keys below are what AlarmAlert reads. Keep names and
 							// types in step.
-							Intent notificationIntent = new Intent(context2, cn.ralrotra.client1287633.AlarmAlert.class);
+							Intent notificationIntent = new Intent(context, AlarmAlert.class);
 							
 							Bundle mBundle = new Bundle();
 							mBundle.putInt("SCID",pushcontent.SCID);
@@ -158,14 +153,14 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 
 							// Request code 0 with FLAG_UPDATE_CURRENT, so an existing PendingIntent
 							// for AlarmAlert takes this batch's Bundle.
-							PendingIntent contentIntent = PendingIntent.getActivity(context2, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 							Notification notification = new Notification(icon, tickerText, when);
 							notification.defaults = notification.defaults | Notification.DEFAULT_SOUND;
 							
 							if (vibrate)
 								notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE;
 							notification.flags |= Notification.FLAG_AUTO_CANCEL;
-							notification.setLatestEventInfo(context2, contentTitle, contentText, contentIntent);
+							notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 							
 							LogPrint.d("CheckNewService", "Ready notify:" + newCount);
 							mNotificationManager.notify(NOTIFY_ID, notification);
@@ -177,7 +172,6 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 				}
 			}
 		}.start();
-		return;
 	}
 	
 	/**

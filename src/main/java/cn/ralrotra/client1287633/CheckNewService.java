@@ -28,7 +28,7 @@ public class CheckNewService extends Service  {
     public void onCreate() {
     	LogPrint.d("CheckNewService", "service create");
     	SharedPreferences options = getSharedPreferences("cn.ralrotra.client1287633_preferences", MODE_PRIVATE);
-    	boolean onbgnotification = options.getBoolean("bgnotification", (getString(R.string.BackgroundNotification).equals("1") ? true : false));
+    	boolean onbgnotification = options.getBoolean("bgnotification", getString(R.string.BackgroundNotification).equals("1"));
     	if (onbgnotification)
     	{
 	    	LogPrint.d("CheckNewService", "startING");
