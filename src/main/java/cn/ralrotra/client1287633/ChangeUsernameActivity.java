@@ -38,8 +38,8 @@ public class ChangeUsernameActivity extends Activity {
         setContentView(R.layout.cname);
         final EditText cpwd = (EditText) findViewById(R.id.cpwd);
         final EditText newname = (EditText) findViewById(R.id.newname);
-        Button loginbutton = (Button)findViewById(R.id.mnameconfirm);
-        loginbutton.setOnClickListener(new View.OnClickListener() {
+        Button confirmbutton = (Button)findViewById(R.id.mnameconfirm);
+        confirmbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The server call runs off the main thread. Every UI update goes back through

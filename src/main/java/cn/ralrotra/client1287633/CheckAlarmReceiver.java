@@ -186,19 +186,19 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-		boolean netSataus = false;
+		boolean netStatus = false;
 		if (info != null && connectivityManager.getBackgroundDataSetting()) {
 			int nActType = info.getType();
 			int nActSubType = info.getSubtype();
 			if (nActType == ConnectivityManager.TYPE_WIFI)// WIFI
 			{
-				netSataus = info.isConnected();
+				netStatus = info.isConnected();
 			} else if (nActType == ConnectivityManager.TYPE_MOBILE
 					&& nActSubType > 0 && !tManager.isNetworkRoaming())// 移动网络,未漫游
 			{
-				netSataus = info.isConnected();
+				netStatus = info.isConnected();
 			}
 		}
-		return netSataus;
+		return netStatus;
 	}
 }
